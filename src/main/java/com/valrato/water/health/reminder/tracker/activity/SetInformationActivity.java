@@ -84,18 +84,18 @@ public class SetInformationActivity extends AppCompatActivity {
                         // Saved before the check below; the warning never rolls the value back.
                         SettingsManager.getInstance().setStartTime("" + startTimeView.getText());
                         // Rebuilds slots with the new start and the current end. A slot is flagged
-                        // when its day is 0 to 5, or 6 with hour 0; the first flagged slot ends
-                        // the scan and the alert only informs.
+                        // when its hour is 0 to 5, or 6 with minute 0 (from 00:00 to 06:00, in
+                        // sleep); the first flagged slot ends the scan and the alert only informs.
                         boolean hasBadSlot = false;
                         List<ReminderSlot> slots = AlarmScheduler.getInstance(SetInformationActivity.this)
                                 .buildSlots(startHour, startMinute, endHour, endMinute);
                         for (ReminderSlot slot : slots) {
-                            if (slot.day >= 0 && slot.day < 6) {
+                            if (slot.hour >= 0 && slot.hour < 6) {
                                 hasBadSlot = true;
                                 break;
                             }
-                            if (slot.day == 6) {
-                                if (slot.hour == 0) {
+                            if (slot.hour == 6) {
+                                if (slot.minute == 0) {
                                     hasBadSlot = true;
                                     break;
                                 }
@@ -126,12 +126,12 @@ public class SetInformationActivity extends AppCompatActivity {
                         List<ReminderSlot> slots1 = AlarmScheduler.getInstance(SetInformationActivity.this)
                                 .buildSlots(startHour, startMinute, endHour, endMinute);
                         for (ReminderSlot slot : slots1) {
-                            if (slot.day >= 0 && slot.day < 6) {
+                            if (slot.hour >= 0 && slot.hour < 6) {
                                 hasBadSlot1 = true;
                                 break;
                             }
-                            if (slot.day == 6) {
-                                if (slot.hour == 0) {
+                            if (slot.hour == 6) {
+                                if (slot.minute == 0) {
                                     hasBadSlot1 = true;
                                     break;
                                 }
