@@ -231,7 +231,7 @@ public class SplashActivity extends AppCompatActivity {
         } else {
             startButton.setVisibility(View.GONE);
             // The count is raised at once, before the delayed switch to MainActivity.
-            DelayedRunner.postDelayed(new Runnable() {
+            openMain = new Runnable() {
                 @Override
                 public void run() {
                     Intent intent = new Intent(SplashActivity.this, MainActivity.class);
@@ -240,11 +240,28 @@ public class SplashActivity extends AppCompatActivity {
                             R.anim.slide_to_left);
                     finish();
                 }
-            }, 2000);
+            };
+            DelayedRunner.postDelayed(openMain, 2000);
             SettingsManager.getInstance().setLaunchCount(SettingsManager.getInstance().getLaunchCount() + 1);
         }
     }
 
+    // Leaving the screen cancels the switch to MainActivity; coming back posts it again.
+    @Override
+    protected void onStop() {
+        super.onStop();
+        DelayedRunner.cancel(openMain);
+    }
+
+    @Override
+    protected void onRestart() {
+        super.onRestart();
+        if (openMain != null) {
+            DelayedRunner.postDelayed(openMain, 2000);
+        }
+    }
+
+    private Runnable openMain;
     private static float screenDensity = 0;
     AlertDialog agreementDialog;
 }

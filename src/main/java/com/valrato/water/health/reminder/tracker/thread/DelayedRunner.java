@@ -4,10 +4,16 @@ import android.os.Handler;
 import android.os.Looper;
 
 /**
- * Runs a task on the main thread after a delay.
+ * Runs a task on the main thread after a delay, until it is cancelled.
  */
 public class DelayedRunner {
+    private static final Handler handler = new Handler(Looper.getMainLooper());
+
     public static void postDelayed(Runnable runnable, long delayMillis) {
-        new Handler(Looper.getMainLooper()).postDelayed(runnable, delayMillis);
+        handler.postDelayed(runnable, delayMillis);
+    }
+
+    public static void cancel(Runnable runnable) {
+        handler.removeCallbacks(runnable);
     }
 }
