@@ -57,7 +57,7 @@ public class SetInformationActivity extends AppCompatActivity {
         View timePickerView = View.inflate(this, R.layout.activity_time, null);
         // Hides the inflated layout's own background so only the wheel shows inside the dialog.
         timePickerView.getBackground().setAlpha(0);
-        TimeWheelView timeWheelView = (TimeWheelView) timePickerView.findViewById(R.id.startLoopViewData);
+        TimeWheelView timeWheelView = timePickerView.findViewById(R.id.startLoopViewData);
         timeWheelView.setTitleName(getString(hintId));
         timeWheelView.setTime(time);
         final AlertDialog timePickerDialog = new AlertDialog.Builder(this).setView(timePickerView).create();
@@ -168,15 +168,15 @@ public class SetInformationActivity extends AppCompatActivity {
             getWindow().addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
         }
 
-        nextButton = (Button) findViewById(R.id.next_button);
-        startTimeView = (TextView) findViewById(R.id.start_time);
-        endTimeView = (TextView) findViewById(R.id.end_time);
-        weightView = (TextView) findViewById(R.id.weight_num);
-        genderGroup = (RadioGroup) findViewById(R.id.radiogender);
-        manIcon = (ImageView) findViewById(R.id.man1);
-        weightUnitView = (TextView) findViewById(R.id.text_kg);
-        womanIcon = (ImageView) findViewById(R.id.woman1);
-        titleView = (TextView) findViewById(R.id.title);
+        nextButton = findViewById(R.id.next_button);
+        startTimeView = findViewById(R.id.start_time);
+        endTimeView = findViewById(R.id.end_time);
+        weightView = findViewById(R.id.weight_num);
+        genderGroup = findViewById(R.id.radiogender);
+        manIcon = findViewById(R.id.man1);
+        weightUnitView = findViewById(R.id.text_kg);
+        womanIcon = findViewById(R.id.woman1);
+        titleView = findViewById(R.id.title);
 
 
         // The font must exist in assets; createFromAsset throws when it cannot be loaded.
@@ -276,12 +276,12 @@ public class SetInformationActivity extends AppCompatActivity {
                 // share, or 4 above the fourth size. With a target of 2000 over 8 slots, 250 is
                 // above 200 and within 300, giving index 2. The target and the levels must be in
                 // the same unit.
-                float beverageVolumeLevel = eachWaterNeed <= level.get(0) ? 0 :
+                int beverageVolumeLevel = eachWaterNeed <= level.get(0) ? 0 :
                         eachWaterNeed <= level.get(1) ? 1 :
                                 eachWaterNeed <= level.get(2) ? 2 :
                                         eachWaterNeed <= level.get(3) ? 3 : 4;
                 UnitUtils.isMetric();
-                SettingsManager.getInstance().setCupLevel((int) beverageVolumeLevel);
+                SettingsManager.getInstance().setCupLevel(beverageVolumeLevel);
 
                 Intent intent = new Intent(SetInformationActivity.this, StartActivity.class);
                 startActivity(intent);
@@ -299,7 +299,7 @@ public class SetInformationActivity extends AppCompatActivity {
      */
     public void selectWeightDialog(View view) {
         View weightOptionsView = View.inflate(this, R.layout.activity_weight, null);
-        WeightWheelView weightWheelView = (WeightWheelView) weightOptionsView.findViewById(R.id.startLoopViewData);
+        WeightWheelView weightWheelView = weightOptionsView.findViewById(R.id.startLoopViewData);
         final AlertDialog weightPickerDialog = new AlertDialog.Builder(this).setView(weightOptionsView).create();
         weightPickerDialog.show();
         weightWheelView.setListenerOKClick(new WeightWheelView.OnWeightSelectListener() {

@@ -55,8 +55,8 @@ public class SplashActivity extends AppCompatActivity {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_splash1);
-        drinkTextView = (TextView)findViewById(R.id.text_drink);
-        startButton = (Button)findViewById(R.id.start);
+        drinkTextView = findViewById(R.id.text_drink);
+        startButton = findViewById(R.id.start);
         typeface = Typeface.createFromAsset(getAssets(),"futura.ttf");
         drinkTextView.setTypeface(typeface);
 
@@ -90,9 +90,9 @@ public class SplashActivity extends AppCompatActivity {
             agreementDialog = new AlertDialog.Builder(this).create();
             View root = LayoutInflater.from(this).inflate(R.layout.cn_privacy_service_dialog_layout, null,
                     false);
-            TextView notUsedBtn = (TextView)root.findViewById(R.id.not_used_btn);
-            TextView okBtn = (TextView)root.findViewById(R.id.agree_btn);
-            TextView mTitle = (TextView)root.findViewById(R.id.description);
+            TextView notUsedBtn = root.findViewById(R.id.not_used_btn);
+            TextView okBtn = root.findViewById(R.id.agree_btn);
+            TextView mTitle = root.findViewById(R.id.description);
             Spanned spanned = Html
                     .fromHtml(getResources().getString(R.string.cn_privacy_policy_terms_of_service_description));
             int tosStart, tosEnd;

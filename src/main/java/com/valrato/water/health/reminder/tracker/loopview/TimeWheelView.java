@@ -31,9 +31,9 @@ public class TimeWheelView extends LinearLayout {
     @Override
     protected void onFinishInflate() {
         super.onFinishInflate();
-        hourPicker = (NumberPicker) findViewById(R.id.hour);
+        hourPicker = findViewById(R.id.hour);
         hourPicker.setMaxValue(23);
-        minutePicker = (NumberPicker) findViewById(R.id.minute);
+        minutePicker = findViewById(R.id.minute);
         minutePicker.setMaxValue(59);
         findViewById(R.id.cancel).setOnClickListener(new OnClickListener() {
             @Override

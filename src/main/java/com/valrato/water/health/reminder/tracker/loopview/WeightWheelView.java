@@ -30,11 +30,11 @@ public class WeightWheelView extends LinearLayout {
     @Override
     protected void onFinishInflate() {
         super.onFinishInflate();
-        weightPicker = (NumberPicker) findViewById(R.id.weight);
+        weightPicker = findViewById(R.id.weight);
         weightPicker.setMinValue(20);
         weightPicker.setMaxValue(500);
         weightPicker.setValue(60);
-        unitPicker = (NumberPicker) findViewById(R.id.unit);
+        unitPicker = findViewById(R.id.unit);
         unitPicker.setMaxValue(1);
         unitPicker.setDisplayedValues(new String[]{getContext().getString(R.string.kg),
                 getContext().getString(R.string.lbs)});

@@ -41,7 +41,7 @@ public class SplashActivityTest {
     public void agreementShowsOnEveryLaunchUntilAgreed() {
         SplashActivity activity = Robolectric.setupActivity(SplashActivity.class);
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
-        TextView description = (TextView) dialog.findViewById(R.id.description);
+        TextView description = dialog.findViewById(R.id.description);
         String text = description.getText().toString();
         // Each link opens its address in a browser.
         String[] titles = {"《服务条款》", "《隐私政策》"};
