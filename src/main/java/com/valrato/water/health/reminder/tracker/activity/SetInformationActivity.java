@@ -236,8 +236,8 @@ public class SetInformationActivity extends AppCompatActivity {
                 SettingsManager.getInstance().setWeightUnit("" + weightUnitView.getText());
                 // Parses the displayed text, in the unit shown in weightUnitView. Float.valueOf
                 // throws NumberFormatException when the text is not a number.
-                float weightKg = Float.valueOf("" + weightView.getText());
-                SettingsManager.getInstance().setWeight(weightKg);
+                float weight = Float.valueOf("" + weightView.getText());
+                SettingsManager.getInstance().setWeight(weight);
                 // Five cup sizes, 100 to 500, converted through UnitUtils when the locale is not
                 // metric. These must match the sizes SplashActivity stores.
                 List<Float> level = new ArrayList<>();

@@ -36,14 +36,11 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * The Class SplashActivity.
+ * Launch screen. It shows the terms and privacy agreement until it is accepted, then sends the
+ * first run to FirstActivity and later runs to MainActivity after two seconds.
  */
 public class SplashActivity extends AppCompatActivity {
 
-    /**
-     * Launch screen. It shows the terms and privacy agreement until it is accepted, then sends the
-     * first run to FirstActivity and later runs to MainActivity after two seconds.
-     */
     private Button startButton;
     private TextView drinkTextView;
     private Typeface typeface;
@@ -92,7 +89,7 @@ public class SplashActivity extends AppCompatActivity {
                     false);
             TextView notUsedBtn = root.findViewById(R.id.not_used_btn);
             TextView okBtn = root.findViewById(R.id.agree_btn);
-            TextView mTitle = root.findViewById(R.id.description);
+            TextView descriptionView = root.findViewById(R.id.description);
             Spanned spanned = Html
                     .fromHtml(getResources().getString(R.string.cn_privacy_policy_terms_of_service_description));
             int tosStart, tosEnd;
@@ -145,9 +142,9 @@ public class SplashActivity extends AppCompatActivity {
                     }
                 }
             }, ppStart, ppEnd, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-            mTitle.setText(span);
+            descriptionView.setText(span);
             // ClickableSpan only receives taps when the TextView uses LinkMovementMethod.
-            mTitle.setMovementMethod(LinkMovementMethod.getInstance());
+            descriptionView.setMovementMethod(LinkMovementMethod.getInstance());
             notUsedBtn.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -172,9 +169,9 @@ public class SplashActivity extends AppCompatActivity {
             WindowManager.LayoutParams layoutParams = window.getAttributes();
             // Density is kept in a static field, so it is read from the display once per process.
             if (screenDensity == 0) {
-                DisplayMetrics metrix = new DisplayMetrics();
-                ((WindowManager)getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay().getMetrics(metrix);
-                screenDensity = metrix.density;
+                DisplayMetrics metrics = new DisplayMetrics();
+                ((WindowManager)getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay().getMetrics(metrics);
+                screenDensity = metrics.density;
             }
             // Converts 280dp to pixels, with +0.5 rounding, e.g. 840px at density 3.0.
             layoutParams.width = (int)(280 * screenDensity + 0.5f);
