@@ -39,7 +39,7 @@ import java.util.Collections;
 import java.util.List;
 import java.util.Set;
 
-/** Jobs 4-10: onboarding, from FirstActivity through SetInformationActivity and StartActivity, and the reminders. */
+/** Onboarding, from FirstActivity through SetInformationActivity and StartActivity, and the reminders. */
 @RunWith(RobolectricTestRunner.class)
 public class OnboardingTest {
     private final Application app = RuntimeEnvironment.getApplication();
