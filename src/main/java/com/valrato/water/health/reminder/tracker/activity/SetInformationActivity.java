@@ -164,7 +164,7 @@ public class SetInformationActivity extends AppCompatActivity {
         setContentView(R.layout.activity_set_information);
 
         // The translucent status bar flag exists only from API 19.
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             getWindow().addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
         }
 

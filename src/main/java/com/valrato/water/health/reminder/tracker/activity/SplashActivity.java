@@ -115,7 +115,7 @@ public class SplashActivity extends AppCompatActivity {
                     // Caught so a missing browser or a bad URL does not crash the splash screen.
                     try {
                         Intent intent = new Intent();
-                        intent.setAction("android.intent.action.VIEW");
+                        intent.setAction(Intent.ACTION_VIEW);
                         intent.setData(Uri.parse(getString(R.string.tos)));
                         startActivity(intent);
                     } catch (Exception ex) {
@@ -134,7 +134,7 @@ public class SplashActivity extends AppCompatActivity {
                 public void onClick(View widget) {
                     try {
                         Intent intent = new Intent();
-                        intent.setAction("android.intent.action.VIEW");
+                        intent.setAction(Intent.ACTION_VIEW);
                         intent.setData(Uri.parse(getString(R.string.pp)));
                         startActivity(intent);
                     } catch (Exception ex) {
